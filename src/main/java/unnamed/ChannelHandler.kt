@@ -681,7 +681,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
     // Kind 5 forwards to a wrapped flow; other kinds collect through a context-checking collector.
     override suspend fun collect(collector: ValueCollector) {
         when (kind) {
-            5 -> (payload as MethodCall).collect(ForwardingCollector(1, collector))
+            5 -> (payload as ValueFlow).collect(ForwardingCollector(1, collector))
             else -> {
                 // releaseIntercepted runs in finally, so it also happens when collection throws or
                 // is cancelled.

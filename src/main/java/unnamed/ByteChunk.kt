@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * A run of bytes.
+ */
+interface ByteChunk {
+    fun size(): Int
+}

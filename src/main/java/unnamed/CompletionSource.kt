@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Completed with the result of a remote call.
+ */
+interface CompletionSource

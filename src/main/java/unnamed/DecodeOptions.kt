@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The caller's options for a decode.
+ */
+class DecodeOptions

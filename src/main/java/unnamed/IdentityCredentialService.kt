@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The remote identity credential service.
+ */
+interface IdentityCredentialService

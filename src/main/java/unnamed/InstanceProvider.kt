@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Gives an instance.
+ */
+interface InstanceProvider {
+    fun get(): Any?
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias KeyData = com.google.crypto.tink.proto.KeyData

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias KeyRegistry = com.google.crypto.tink.Registry

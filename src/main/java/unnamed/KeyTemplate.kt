@@ -1,0 +1,3 @@
+package unnamed
+
+typealias KeyTemplate = com.google.crypto.tink.proto.KeyTemplate

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Tells a listener about an event.
+ */
+interface ListenerNotifier {
+    fun notifyListener(listener: Any?)
+}

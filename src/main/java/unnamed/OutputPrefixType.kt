@@ -1,0 +1,3 @@
+package unnamed
+
+typealias OutputPrefixType = com.google.crypto.tink.proto.OutputPrefixType
