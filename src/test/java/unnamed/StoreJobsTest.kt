@@ -32,13 +32,15 @@ class StoreJobsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
-    private fun enabled(keys: Set<*>, runs: Boolean = true): Boolean {
+    /** A checker on the "settings" file whose condition runs for the value "current" when runs is set. */
+    private fun checker(keys: Set<*>, runs: Boolean = true): PreferenceChecker {
         val condition = object : MigrationCondition {
-            override suspend fun shouldRun(current: Any?) = runs
+            override suspend fun shouldRun(current: Any?) = runs && current == "current"
         }
-        val checker = PreferenceChecker(context, "settings", keys, condition, object : MigrationAction {})
-        return runSuspend { checker.isEnabled("current") }
+        return PreferenceChecker(context, "settings", keys, condition, object : MigrationAction {})
     }
+
+    private fun enabled(keys: Set<*>, runs: Boolean = true) = runSuspend { checker(keys, runs).isEnabled("current") }
 
     @Before
     fun setUp() {
@@ -50,10 +52,7 @@ class StoreJobsTest {
     fun migrationCheck() {
         prefs.edit().putString("old", "1").commit()
         val keys = mutableSetOf("old")
-        val condition = object : MigrationCondition {
-            override suspend fun shouldRun(current: Any?) = current == "current"
-        }
-        val checker = PreferenceChecker(context, "settings", keys, condition, object : MigrationAction {})
+        val checker = checker(keys)
         keys.clear()
         assertTrue(runSuspend { checker.isEnabled("current") })
         assertFalse(enabled(setOf("other")))
