@@ -317,7 +317,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                                 clipboardFormat = ClipboardContentFormat.fromValue(formatName)
                             } catch (e: NoSuchFieldException) {
                                 result.error("error", "No such clipboard content format: " + formatName, null)
-                                clipboardFormat = null
+                                return
                             }
                         } else {
                             clipboardFormat = null

@@ -27,13 +27,17 @@ class Example {
             sent.add(Pair(channel, call))
         }
 
-        /** Delivers a call to the channel's handler and gives the first reply, "no reply" when none came. */
+        /** Delivers a call to the channel's handler and gives its reply, "no reply" when none came; a second reply throws. */
         fun call(channel: String, method: String, arguments: Any?): Any? {
             val replies = ArrayList<Any?>()
+            fun reply(value: Any?) {
+                check(replies.isEmpty()) { "Reply already submitted" }
+                replies.add(value)
+            }
             handlers.getValue(channel)!!.onMethodCall(MethodCall(method, arguments), object : MethodResult {
-                override fun success(result: Any?) { replies.add(result) }
-                override fun error(code: String, message: String?, details: Any?) { replies.add("error $code: $message") }
-                override fun notImplemented() { replies.add("not implemented") }
+                override fun success(result: Any?) = reply(result)
+                override fun error(code: String, message: String?, details: Any?) = reply("error $code: $message")
+                override fun notImplemented() = reply("not implemented")
             })
             return if (replies.isEmpty()) "no reply" else replies[0]
         }
