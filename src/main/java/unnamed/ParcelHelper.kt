@@ -9,11 +9,6 @@ object ParcelHelper {
      */
     @JvmStatic
     fun writeTypedObject(parcel: Parcel, value: Parcelable?) {
-        if (value == null) {
-            parcel.writeInt(0)
-        } else {
-            parcel.writeInt(1)
-            value.writeToParcel(parcel, 0)
-        }
+        parcel.writeTypedObject(value, 0)
     }
 }
