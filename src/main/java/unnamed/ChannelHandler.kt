@@ -17,6 +17,10 @@ import android.view.View
 
 import com.google.android.gms.identitycredentials.GetCredentialRequest
 import com.google.android.gms.location.LocationAvailability
+import com.google.crypto.tink.Registry
+import com.google.crypto.tink.proto.KeyData
+import com.google.crypto.tink.proto.KeyTemplate
+import com.google.crypto.tink.proto.OutputPrefixType
 
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -611,7 +615,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
     @Throws(GeneralSecurityException::class)
     fun addKey(keyTemplate: KeyTemplate) {
         val handle: KeysetBuilder = payload as KeysetBuilder
-        val key: KeysetKey = newKeyData(KeyRegistry.newKeyData(keyTemplate), keyTemplate.getOutputPrefixType())
+        val key: KeysetKey = newKeyData(Registry.newKeyData(keyTemplate), keyTemplate.getOutputPrefixType())
         // copyOnWrite is called before each change to the builder's instance.
         handle.copyOnWrite()
         Keyset.addKey(handle.instance as Keyset, key)

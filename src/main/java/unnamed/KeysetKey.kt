@@ -1,5 +1,8 @@
 package unnamed
 
+import com.google.crypto.tink.proto.KeyData
+import com.google.crypto.tink.proto.OutputPrefixType
+
 /**
  * One key of a keyset: its data, id, status and output prefix type.
  */

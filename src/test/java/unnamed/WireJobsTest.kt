@@ -2,6 +2,8 @@ package unnamed
 
 import com.google.crypto.tink.aead.AeadConfig
 import com.google.crypto.tink.proto.AesGcmKeyFormat
+import com.google.crypto.tink.proto.KeyTemplate
+import com.google.crypto.tink.proto.OutputPrefixType
 import com.google.protobuf.ByteString
 import com.google.protobuf.CodedOutputStream
 import com.google.protobuf.UnknownFieldSet

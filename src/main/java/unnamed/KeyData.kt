@@ -1,3 +1,0 @@
-package unnamed
-
-typealias KeyData = com.google.crypto.tink.proto.KeyData

@@ -1,3 +1,0 @@
-package unnamed
-
-typealias KeyRegistry = com.google.crypto.tink.Registry

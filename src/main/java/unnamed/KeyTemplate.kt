@@ -1,3 +1,0 @@
-package unnamed
-
-typealias KeyTemplate = com.google.crypto.tink.proto.KeyTemplate

@@ -1,3 +1,0 @@
-package unnamed
-
-typealias OutputPrefixType = com.google.crypto.tink.proto.OutputPrefixType
