@@ -13,6 +13,7 @@ import android.graphics.ImageDecoder
 import android.os.Build
 import android.os.Parcel
 import android.util.Log
+import android.view.SoundEffectConstants
 import android.view.View
 
 import com.google.android.gms.identitycredentials.GetCredentialRequest
@@ -21,6 +22,7 @@ import com.google.crypto.tink.Registry
 import com.google.crypto.tink.proto.KeyData
 import com.google.crypto.tink.proto.KeyTemplate
 import com.google.crypto.tink.proto.OutputPrefixType
+import com.google.protobuf.WireFormat
 
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -202,7 +204,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                             val activity = (handler.plugin as PlatformPlugin).activity
                             // Below API 28 the TaskDescription constructor that takes a label, an
                             // icon bitmap and a colour is used, with no icon.
-                            if (Build.VERSION.SDK_INT < 28) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                                 activity.setTaskDescription(ActivityManager.TaskDescription(label, null, primaryColor))
                             } else {
                                 activity.setTaskDescription(TaskDescriptionFactory.create(label, primaryColor))
@@ -278,10 +280,10 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                             val soundType = PlatformValues.soundType(formatName)
                             val plugin = handler.plugin as PlatformPlugin
 
-                            // Only sound type 1 plays anything. Effect 0 is View's click sound.
+                            // Only sound type 1 plays anything: View's click sound.
                             // Any other type still replies with success.
                             if (soundType == 1) {
-                                plugin.activity.window.decorView.playSoundEffect(0)
+                                plugin.activity.window.decorView.playSoundEffect(SoundEffectConstants.CLICK)
                             }
 
                             result.success(null)
@@ -341,7 +343,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
 
                     if (method == "Clipboard.hasStrings") {
                         val clipboard = (handler.plugin as PlatformPlugin).activity.getSystemService(
-                            "clipboard") as ClipboardManager
+                            Context.CLIPBOARD_SERVICE) as ClipboardManager
                         // Reports false when there is no primary clip or no description. Any text
                         // MIME subtype counts as strings.
                         var hasStrings = false
@@ -363,7 +365,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                         formatName = arguments.getString("text")
 
                         val clipboard = (handler.plugin as PlatformPlugin).activity.getSystemService(
-                            "clipboard") as ClipboardManager
+                            Context.CLIPBOARD_SERVICE) as ClipboardManager
                         val clip = ClipData.newPlainText("text label?", formatName)
 
                         clipboard.setPrimaryClip(clip)
@@ -382,9 +384,9 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                     val plugin = handler.plugin as PlatformPlugin
 
                     val shareIntent = Intent()
-                    shareIntent.setAction("android.intent.action.SEND")
+                    shareIntent.setAction(Intent.ACTION_SEND)
                     shareIntent.setType("text/plain")
-                    shareIntent.putExtra("android.intent.extra.TEXT", shareText)
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText)
 
                     plugin.activity
                         .startActivity(Intent.createChooser(shareIntent, null))
@@ -534,7 +536,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
      */
     fun writeBytesField(fieldNumber: Int, value: ByteChunk) {
         val writer = payload as CodedOutput
-        writer.writeTag(fieldNumber, 2)
+        writer.writeTag(fieldNumber, WireFormat.WIRETYPE_LENGTH_DELIMITED)
         writer.writeUInt32NoTag(value.size())
         val chunk = value as ArrayByteChunk
         writer.write(chunk.bytes, chunk.getOffset(), chunk.size())
@@ -547,9 +549,9 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
     fun writeGroupField(fieldNumber: Int, o: Any?, schema: MessageSchema) {
         val writer = payload as CodedOutput
         val message = o as MessageBase
-        writer.writeTag(fieldNumber, 3)
+        writer.writeTag(fieldNumber, WireFormat.WIRETYPE_START_GROUP)
         schema.writeTo(message, writer.wrapper)
-        writer.writeTag(fieldNumber, 4)
+        writer.writeTag(fieldNumber, WireFormat.WIRETYPE_END_GROUP)
     }
 
     /**
@@ -559,7 +561,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
     fun writeMessageField(fieldNumber: Int, o: Any?, schema: MessageSchema) {
         val writer = payload as CodedOutput
         val message = o as MessageBase
-        writer.writeTag(fieldNumber, 2)
+        writer.writeTag(fieldNumber, WireFormat.WIRETYPE_LENGTH_DELIMITED)
         val serializedSize: Int = message.getSerializedSize(schema)
         writer.writeUInt32NoTag(serializedSize)
         schema.writeTo(message, writer.wrapper)
