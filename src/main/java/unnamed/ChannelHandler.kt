@@ -26,9 +26,7 @@ import com.google.protobuf.WireFormat
 
 import java.io.IOException
 import java.nio.ByteBuffer
-import java.nio.charset.Charset
 import java.security.GeneralSecurityException
-import java.util.Arrays
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -109,8 +107,6 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                 val factories = arrayOf<InfoFactory>(BasicInfoFactory.GENERATED_FACTORY, factory)
                 val composite = CompositeInfoFactory()
                 composite.factories = factories
-
-                val charset: Charset = ProtoInternal.CHARSET
                 payload = composite
             }
         }
@@ -149,7 +145,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
      */
     override fun onMethodCall(call: MethodCall, result: MethodResult) {
         val channel = payload as PlatformChannel
-        if (channel.messageHandler as PlatformMessageHandler? == null) {
+        if (channel.messageHandler == null) {
             return
         }
         val handler = channel.messageHandler as PlatformMessageHandler
@@ -159,10 +155,9 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
             // The back dispatcher is preferred so that registered back callbacks get the press.
             // Activities without one are simply finished.
             if (method == "SystemNavigator.pop") {
-                val context: Activity = (handler.plugin as PlatformPlugin).activity
+                val context: Activity = handler.plugin.activity
                 if (context is BackDispatcherOwner) {
-                    val activity = context as BackDispatcherOwner
-                    activity.backNavigation().dispatcher().onBackPressed()
+                    context.backNavigation().dispatcher().onBackPressed()
                 } else {
                     context.finish()
                 }
@@ -176,7 +171,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                         try {
                             val requestedOrientation: Int =
                                 PlatformChannel.decodeOrientations(channel, orientationsList)
-                            (handler.plugin as PlatformPlugin).activity.setRequestedOrientation(
+                            handler.plugin.activity.setRequestedOrientation(
                                 requestedOrientation
                             )
                             result.success(null)
@@ -192,16 +187,15 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                     if (method == "SystemChrome.setApplicationSwitcherDescription") {
                         try {
                             arguments as JSONObject
-                            var argument = arguments
-                            var primaryColor = argument.getInt("primaryColor")
+                            var primaryColor = arguments.getInt("primaryColor")
                             // Forces a fully opaque alpha byte. For example, 0x2196F3 becomes
                             // 0xFF2196F3. Zero is left as zero.
                             if (primaryColor != 0) {
                                 primaryColor = -16777216 or primaryColor
                             }
 
-                            val label = argument.getString("label")
-                            val activity = (handler.plugin as PlatformPlugin).activity
+                            val label = arguments.getString("label")
+                            val activity = handler.plugin.activity
                             // Below API 28 the TaskDescription constructor that takes a label, an
                             // icon bitmap and a colour is used, with no icon.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -252,7 +246,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
 
                     }
                     if (method == "SystemChrome.restoreSystemUIOverlays") {
-                        (handler.plugin as PlatformPlugin).restoreSystemUiOverlays()
+                        handler.plugin.restoreSystemUiOverlays()
                         result.success(null)
                         return
                     }
@@ -261,7 +255,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                         try {
                             val styleSpecified = arguments as JSONObject?
                             val systemUIOverlayStyle = PlatformChannel.decodeSystemChromeStyle(channel, styleSpecified)
-                            (handler.plugin as PlatformPlugin).setSystemChromeStyle(systemUIOverlayStyle)
+                            handler.plugin.setSystemChromeStyle(systemUIOverlayStyle)
                             result.success(null)
                             return
                         } catch (e: JSONException) {
@@ -278,7 +272,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                         try {
                             formatName = arguments as String?
                             val soundType = PlatformValues.soundType(formatName)
-                            val plugin = handler.plugin as PlatformPlugin
+                            val plugin = handler.plugin
 
                             // Only sound type 1 plays anything: View's click sound.
                             // Any other type still replies with success.
@@ -306,7 +300,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                         }
                     }
                     if (method == "SystemChrome.setSystemUIChangeListener") {
-                        val plugin = handler.plugin as PlatformPlugin
+                        val plugin = handler.plugin
 
                         val decorView: View = plugin.activity.window.decorView
                         decorView.setOnSystemUiVisibilityChangeListener(SystemUiVisibilityListener(plugin, decorView))
@@ -342,7 +336,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                     }
 
                     if (method == "Clipboard.hasStrings") {
-                        val clipboard = (handler.plugin as PlatformPlugin).activity.getSystemService(
+                        val clipboard = handler.plugin.activity.getSystemService(
                             Context.CLIPBOARD_SERVICE) as ClipboardManager
                         // Reports false when there is no primary clip or no description. Any text
                         // MIME subtype counts as strings.
@@ -364,7 +358,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                         arguments as JSONObject
                         formatName = arguments.getString("text")
 
-                        val clipboard = (handler.plugin as PlatformPlugin).activity.getSystemService(
+                        val clipboard = handler.plugin.activity.getSystemService(
                             Context.CLIPBOARD_SERVICE) as ClipboardManager
                         val clip = ClipData.newPlainText("text label?", formatName)
 
@@ -381,7 +375,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                     }
 
                     val shareText = arguments as String?
-                    val plugin = handler.plugin as PlatformPlugin
+                    val plugin = handler.plugin
 
                     val shareIntent = Intent()
                     shareIntent.setAction(Intent.ACTION_SEND)
@@ -398,7 +392,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                     // With no delegate the flag is dropped, but the call still replies with
                     // success.
                     val flag: Boolean = arguments as Boolean
-                    val delegate = (handler.plugin as PlatformPlugin).delegate
+                    val delegate = handler.plugin.delegate
                     if (delegate != null) {
                         delegate.setFrameworkHandlesBack(flag)
                     }
@@ -424,8 +418,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                 val context = (payload as ChannelHandler).payload as Context
                 val wallClock = WallTimeClock(24)
                 val uptimeClock = UptimeClock(24)
-                val holder = HandleHolder(context, wallClock, uptimeClock, 11)
-                return holder
+                return HandleHolder(context, wallClock, uptimeClock, 11)
             }
             else -> return payload
         }
@@ -490,7 +483,7 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
         // The list always ends with a comma. For example, "a,b," plus id c gives "a,b,c,". The
         // trailing empty piece from split is dropped before counting.
         notificationIds += incoming.getMessageId() + ","
-        val notificationIdArray = ArrayList<String>(Arrays.asList<String>(*notificationIds.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()))
+        val notificationIdArray = ArrayList(notificationIds.split(",".toRegex()).dropLastWhile { it.isEmpty() })
 
         // Only the oldest id, which is first in the list, is evicted per call, both as a stored
         // entry and from the list string.

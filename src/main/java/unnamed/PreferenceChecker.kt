@@ -21,24 +21,22 @@ class PreferenceChecker(val context: android.content.Context, val prefsName: Str
      * entry. An empty key set always gives false. Otherwise returns true if any listed key exists.
      */
     suspend fun isEnabled(conditional: Any?): Boolean {
-        val invoke = callback.shouldRun(conditional) as Boolean
-        if (!invoke) {
+        val shouldRun = callback.shouldRun(conditional)
+        if (!shouldRun) {
             return false;
         }
 
-        val f: LinkedHashSet<*>? = keys;
-
-        if (f == null) {
+        if (keys == null) {
             return !(prefs.getValue() as SharedPreferences).getAll().isEmpty();
         }
 
         val preferences = prefs.getValue() as SharedPreferences
 
-        if (f.isEmpty()) {
+        if (keys.isEmpty()) {
             return false;
         }
 
-        for (s in f) {
+        for (s in keys) {
             if (preferences.contains(s as String?)) {
                 return true;
             }

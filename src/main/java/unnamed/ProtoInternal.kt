@@ -1,11 +1,6 @@
 package unnamed
 
-import java.nio.charset.Charset
-
 object ProtoInternal {
-    @JvmField
-    val CHARSET: Charset = Charsets.UTF_8
-
     /**
      * Throws a NullPointerException with the name when obj is null.
      */
