@@ -267,11 +267,11 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                         }
                     }
 
-                    var formatName: String?
+                    var stringArgument: String?
                     if (method == "SystemSound.play") {
                         try {
-                            formatName = arguments as String?
-                            val soundType = PlatformValues.soundType(formatName)
+                            stringArgument = arguments as String?
+                            val soundType = PlatformValues.soundType(stringArgument)
                             val plugin = handler.plugin
 
                             // Only sound type 1 plays anything: View's click sound.
@@ -289,8 +289,8 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                     }
                     if (method == "HapticFeedback.vibrate") {
                         try {
-                            formatName = arguments as String?
-                            val hapticFeedbackType = PlatformValues.hapticFeedbackType(formatName)
+                            stringArgument = arguments as String?
+                            val hapticFeedbackType = PlatformValues.hapticFeedbackType(stringArgument)
                             handler.vibrateHapticFeedback(hapticFeedbackType)
                             result.success(null)
                             return
@@ -310,13 +310,13 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
                     // A null format is passed through as null. The reply is a map with the text
                     // under "text", or null when the clipboard gives nothing.
                     if (method == "Clipboard.getData") {
-                        formatName = arguments as String?
+                        stringArgument = arguments as String?
                         var clipboardFormat: ClipboardContentFormat?
-                        if (formatName != null) {
+                        if (stringArgument != null) {
                             try {
-                                clipboardFormat = ClipboardContentFormat.fromValue(formatName)
+                                clipboardFormat = ClipboardContentFormat.fromValue(stringArgument)
                             } catch (e: NoSuchFieldException) {
-                                result.error("error", "No such clipboard content format: " + formatName, null)
+                                result.error("error", "No such clipboard content format: " + stringArgument, null)
                                 return
                             }
                         } else {
@@ -356,11 +356,11 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
 
                     if (method == "Clipboard.setData") {
                         arguments as JSONObject
-                        formatName = arguments.getString("text")
+                        stringArgument = arguments.getString("text")
 
                         val clipboard = handler.plugin.activity.getSystemService(
                             Context.CLIPBOARD_SERVICE) as ClipboardManager
-                        val clip = ClipData.newPlainText("text label?", formatName)
+                        val clip = ClipData.newPlainText("text label?", stringArgument)
 
                         clipboard.setPrimaryClip(clip)
 
@@ -469,13 +469,13 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
      * comma-separated list under "notification_ids".
      */
     fun storeNotification(incoming: RemoteMessageData) {
-        val jsonJMap = JSONObject(MessageMaps.toMap(incoming))
-        val jsonJString = jsonJMap.toString()
+        val messageJson = JSONObject(MessageMaps.toMap(incoming))
+        val messageJsonText = messageJson.toString()
         val messageId = incoming.getMessageId()
 
         getPreferences()
                 .edit()
-                .putString(messageId, jsonJString)
+                .putString(messageId, messageJsonText)
                 .apply()
 
         // Track the stored message ids, dropping the oldest once there are more than 100
@@ -514,11 +514,11 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
             return
         }
 
-        val removeId = notificationIds.replace(messageId + ",", "")
+        val remainingIds = notificationIds.replace(messageId + ",", "")
 
         getPreferences()
                 .edit()
-                .putString("notification_ids", removeId)
+                .putString("notification_ids", remainingIds)
                 .apply()
 
     }
@@ -609,11 +609,11 @@ open class ChannelHandler : RemoteCall, ValueFlow, ListenerNotifier, MethodCallH
     @Synchronized
     @Throws(GeneralSecurityException::class)
     fun addKey(keyTemplate: KeyTemplate) {
-        val handle: KeysetBuilder = payload as KeysetBuilder
+        val keysetBuilder: KeysetBuilder = payload as KeysetBuilder
         val key: KeysetKey = newKeyData(Registry.newKeyData(keyTemplate), keyTemplate.getOutputPrefixType())
         // copyOnWrite is called before each change to the builder's instance.
-        handle.copyOnWrite()
-        Keyset.addKey(handle.instance as Keyset, key)
+        keysetBuilder.copyOnWrite()
+        Keyset.addKey(keysetBuilder.instance as Keyset, key)
     }
 
     @Synchronized
