@@ -26,9 +26,9 @@ fun <T> runSuspend(context: CoroutineContext = EmptyCoroutineContext, block: sus
     return outcome!!.getOrThrow()
 }
 
-/** Jobs 1, 5 and 15: migration check, stored notifications, JSON conversion. */
+/** Migration check, stored notifications, JSON conversion. */
 @RunWith(RobolectricTestRunner::class)
-class StoreJobsTest {
+class StoreTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
 

@@ -17,8 +17,8 @@ import java.io.ByteArrayOutputStream
 import java.security.GeneralSecurityException
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Jobs 6, 7 and 8: wire-format fields, info factory and counter, keysets. */
-class WireJobsTest {
+/** Wire-format fields, info factory and counter, keysets. */
+class WireTest {
     /** A message whose one field, number 2, holds the byte 7: three bytes on the wire. */
     private val schema = object : MessageSchema {
         override fun writeTo(message: MessageBase, writer: ChannelHandler?) =

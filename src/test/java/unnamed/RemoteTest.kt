@@ -20,9 +20,9 @@ import java.util.concurrent.FutureTask
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-/** Jobs 9 to 14: credential request, location availability, lookup, provider, queue, flows. */
+/** Credential request, location availability, lookup, provider, queue, flows. */
 @RunWith(RobolectricTestRunner::class)
-class RemoteJobsTest {
+class RemoteTest {
     private val values = ArrayList<Any?>()
     private val collector = object : ValueCollector {
         override suspend fun emit(value: Any?) {

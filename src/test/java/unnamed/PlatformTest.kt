@@ -25,9 +25,9 @@ import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import javax.imageio.ImageIO
 
-/** Jobs 2, 3 and 4: channel registration, platform calls, image decoding. */
+/** Channel registration, platform calls, image decoding. */
 @RunWith(RobolectricTestRunner::class)
-class PlatformJobsTest {
+class PlatformTest {
     class BackActivity : Activity(), BackDispatcherOwner {
         var presses = 0
 
