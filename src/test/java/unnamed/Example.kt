@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class Example {
-    /** The engine's side: keeps each channel's handler and prints what is sent to it. */
+    /** The engine's side: keeps each channel's handler and records what is sent on each channel. */
     class HostMessenger : Messenger {
         val handlers = HashMap<String, MethodCallHandler?>()
         val sent = ArrayList<Pair<String, MethodCall>>()
